@@ -299,12 +299,12 @@ public class SymmetrizerLink {
         // set my trash can as the default one
         System.setOut( trash );
 
-        // If this throws, System.out is not restored and stays redirected to the discarded stream.
-        Expr returnedExpr = getSymmetryElements(numbers, weights, coords, tolerance);
-
-        // restore the default caller output
-        System.setOut( oldOut );
-        return returnedExpr;
+        try {
+            return getSymmetryElements(numbers, weights, coords, tolerance);
+        } finally {
+            // restore the default caller output, also when the search throws
+            System.setOut( oldOut );
+        }
     }
 
 }
