@@ -240,17 +240,17 @@ public class SymmetrizerLink {
         {
             // Only the first point group found is reported; any others in the list are ignored.
             PointGroup group = pointGroupArrayList.get(0);
-            ArrayList<Expr> global_list = new ArrayList(2);
+            ArrayList<Expr> global_list = new ArrayList<>(2);
 
             // add point group string "D4d"
             addRuleToList( global_list, s_PGSTRING, new Expr( group.getName() ) );
 
 
-            ArrayList<Expr> association_list = new ArrayList();
+            ArrayList<Expr> association_list = new ArrayList<>();
             // The raw cast follows from getElements returning an untyped list.
             for (Element operation : (ArrayList<Element>) group.getElements() ){
 
-                ArrayList<Expr> single_operation = new ArrayList();
+                ArrayList<Expr> single_operation = new ArrayList<>();
 
 
                 // Elements matching none of these four types still add an empty association to the
